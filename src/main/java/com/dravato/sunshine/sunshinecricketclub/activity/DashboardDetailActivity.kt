@@ -4,6 +4,9 @@ import android.app.AlertDialog
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.design.widget.FloatingActionButton
+import android.widget.TextView
 import android.view.View
 import android.widget.EditText
 import com.android.volley.Request
@@ -20,7 +23,6 @@ import com.dravato.sunshine.sunshinecricketclub.model.MatchModel
 import com.dravato.sunshine.sunshinecricketclub.model.SunshineTeamModel
 import com.dravato.sunshine.sunshinecricketclub.utils.GridSpacingItemDecoration
 import com.dravato.sunshine.sunshinecricketclub.utils.Utility
-import kotlinx.android.synthetic.main.activity_dashboard_detail.*
 import org.json.JSONArray
 
 class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemClickListener {
@@ -29,6 +31,9 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
     val numberOfColumns = 2
 
     private val TAG = DashboardDetailActivity::class.java.simpleName
+    private val dashboard_detail_recycler_view by lazy { findViewById<RecyclerView>(R.id.dashboard_detail_recycler_view) }
+    private val event_title_name by lazy { findViewById<TextView>(R.id.event_title_name) }
+    private val detail_view_float_button by lazy { findViewById<FloatingActionButton>(R.id.detail_view_float_button) }
 
     override fun getLayoutView(): Int {
 
@@ -62,7 +67,7 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
             else -> {
                 dashboard_detail_recycler_view.layoutManager = linearLayoutManager
 
-                fetchMatchSchedule(model!!.matchCategory)
+                fetchMatchSchedule(model!!.category)
 
             }
         }

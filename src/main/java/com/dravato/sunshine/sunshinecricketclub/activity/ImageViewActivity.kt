@@ -95,7 +95,7 @@ class ImageViewActivity : SunshineBuilderActivity(), ImageActivityItemClickListe
         }
         // Each page request must reach the server rather than be answered from Volley's cache.
         strReq1.setShouldCache(false)
-        SunshineApp.instance.addToRequestQueue(strReq1, requestName)
+        SunshineApp.getInstance().addToRequestQueue(strReq1, requestName)
     }
 
     fun setAdapter(response: String) {

@@ -66,7 +66,7 @@ class MainActivity : SunshineBuilderActivity() {
             }
         }
         strReq1.setShouldCache(false)
-        SunshineApp.instance.addToRequestQueue(strReq1, requestName)
+        SunshineApp.getInstance().addToRequestQueue(strReq1, requestName)
     }
 
     private fun initializeFragment(response: String) {

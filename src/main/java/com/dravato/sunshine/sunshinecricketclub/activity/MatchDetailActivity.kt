@@ -41,12 +41,12 @@ class MatchDetailActivity : SunshineBuilderActivity() {
     override fun initialize(savedInstanceState: Bundle?) {
         matchModel = (intent.extras!!.getBundle("bundle")!!.getParcelable<MatchModel>("MATCH_DETAIL_ACTIVITY_PARCELABLE"))
 
-        (findViewById<TextView>(R.id.match_title_name)).text = "${matchModel!!.firstTeam} Vs ${matchModel!!.secondTeam}"
+        (findViewById<TextView>(R.id.match_title_name)).text = "${matchModel!!.teamFirst} Vs ${matchModel!!.teamSecond}"
         (findViewById<FloatingActionButton>(R.id.match_detail_view_float_button)).setOnClickListener { _ ->
             onBackPressed()
         }
 
-        fetchMatchDetail(matchModel!!.id)
+        fetchMatchDetail(matchModel!!.matchId)
     }
 
     private fun fetchMatchDetail(matchId: String) {
@@ -163,7 +163,7 @@ class MatchDetailActivity : SunshineBuilderActivity() {
 
         val url = "http://server.example/sunshine/api/upload_pic.php"
         val tag = "match_detail_update"
-        uploadFile(tag, url, profilePicFile, "match_image", resultDelivery, mErrorListener, params)
+        uploadFile<String>(tag, url, profilePicFile, "match_image", resultDelivery, mErrorListener, params)
     }
 
     protected fun <T> uploadFile(tag: String, url: String, file: File,

@@ -11,7 +11,6 @@ class SSSplashActivity : SunshineBuilderActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ss_splash)
-        delayTimeForSplash()
     }
 
     override fun getLayoutView(): Int {

@@ -1,0 +1,5 @@
+package com.dravato.sunshine.sunshinecricketclub.interfaces
+
+interface ImageActivityItemClickListener {
+    fun onImageActivityItemClicked(position: Int)
+}
