@@ -113,6 +113,7 @@ class AppHost {
 
     /** Hands [file] to the screen that asked for a picture, as the gallery picker would. */
     fun pick(file: File): Boolean {
+        follow()
         val (requester, request) = pickRequest ?: return false
         pickRequest = null
         shadowOf(requester).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file.absoluteFile)))
