@@ -23,6 +23,8 @@ class StubServer(seedDir: File) {
     private val seedFiles = File(seedDir, "files")
     private val uploads = Files.createTempDirectory("sunshine-uploads").toFile()
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    /** When set, each API request is answered with this text, as a failing back end would. */
+    var brokenReply: String? = null
 
     init {
         http.createContext("/") { exchange ->
@@ -43,7 +45,7 @@ class StubServer(seedDir: File) {
         }
         val body = exchange.requestBody.readBytes()
         val type = exchange.requestHeaders.getFirst("Content-Type") ?: ""
-        val answer: Any = synchronized(this) {
+        val answer: Any = brokenReply ?: synchronized(this) {
             if (type.startsWith("multipart/form-data")) upload(path.removePrefix(API), multipart(body, type.substringAfter("boundary=")))
             else api(path.removePrefix(API), form(String(body)))
         }

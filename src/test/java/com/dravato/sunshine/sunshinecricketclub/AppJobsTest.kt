@@ -74,6 +74,46 @@ class AppJobsTest {
     }
 
     @Test
+    fun galleryPagingGoesOnAfterAFailedPage() {
+        dashboard()
+        host.tap("Gallery")
+        shows("[image_view_activity_recycler_view] (6 items)")
+        val port = System.getProperty("http.proxyPort")
+        System.setProperty("http.proxyPort", "1")
+        host.scroll("image_view_activity_recycler_view")
+        host.run(1000)
+        System.setProperty("http.proxyPort", port)
+        host.start(UploadImageActivity::class.java)
+        assertTrue(host.pick(File("stubs/server/files/picture3.png")))
+        shows("snackbar: Success")
+        host.back()
+        host.activity.findViewById<android.view.View>(R.id.image_view_activity_recycler_view).scrollBy(-300, 0)
+        shows("[image_view_activity_recycler_view] (7 items)")
+    }
+
+    @Test
+    fun aReplyThatIsNotJsonShowsTheSnackbar() {
+        host.server.brokenReply = "Database error"
+        host.start(MainActivity::class.java)
+        shows("snackbar: Please check your internet connection")
+        host.server.brokenReply = null
+        dashboard()
+        host.server.brokenReply = "Database error"
+        for (screen in listOf("SunShine Team", "Gallery", "Match Schedule")) {
+            host.tap(screen)
+            if (screen == "Match Schedule") { shows("Quarter Final"); host.tap("Quarter Final") }
+            shows("snackbar: Please check your internet connection")
+            host.back()
+        }
+        host.server.brokenReply = null
+        host.tap("Quarter Final")
+        shows("SunShine XI Vs Royal Strikers")
+        host.server.brokenReply = "Database error"
+        host.tap("SunShine XI Vs Royal Strikers")
+        shows("snackbar: Please check your internet connection")
+    }
+
+    @Test
     fun uploadLandsInTheGalleryAndARefusedFileShowsItsMessage() {
         host.start(UploadImageActivity::class.java)
         assertTrue(host.pick(File("stubs/server/seed.json")))

@@ -24,6 +24,7 @@ import com.dravato.sunshine.sunshinecricketclub.model.SunshineTeamModel
 import com.dravato.sunshine.sunshinecricketclub.utils.GridSpacingItemDecoration
 import com.dravato.sunshine.sunshinecricketclub.utils.Utility
 import org.json.JSONArray
+import org.json.JSONException
 
 class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemClickListener {
 
@@ -84,12 +85,17 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
         val requestName = "sunshineTeamRequest"
         val sunshineTeamRequest = object : StringRequest(Request.Method.POST, "http://cricket-club.example/sunshine/api/sunshine_team.php",
                 Response.Listener<String> { response ->
-                    progressView.hide()
-                    initializeTeamAdapter(response)
+                    progressView.dismiss()
+                    try {
+                        initializeTeamAdapter(response)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        Utility.showSnackBar(findViewById<View>(R.id.dashboard_detail_main_layout),getString(R.string.internet_connection), this@DashboardDetailActivity)
+                    }
 
                 }, Response.ErrorListener { error ->
             VolleyLog.d(TAG, "Error: " + error.message)
-            progressView.hide()
+            progressView.dismiss()
             Utility.showSnackBar(findViewById<View>(R.id.dashboard_detail_main_layout),getString(R.string.internet_connection), this@DashboardDetailActivity)
         }){
             override fun getParams(): Map<String, String> {
@@ -111,13 +117,18 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
         val requestName = "matchScheduleRequest"
         val matchScheduleRequest = object : StringRequest(Request.Method.POST, "http://cricket-club.example/sunshine/api/match_schedule.php",
                 Response.Listener<String> { response ->
-                    progressView.hide()
+                    progressView.dismiss()
 
-                    initializeMatchAdapter(response)
+                    try {
+                        initializeMatchAdapter(response)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        Utility.showSnackBar(findViewById<View>(R.id.dashboard_detail_main_layout),getString(R.string.internet_connection), this@DashboardDetailActivity)
+                    }
 
                 }, Response.ErrorListener { error ->
             VolleyLog.d(TAG, "Error: " + error.message)
-            progressView.hide()
+            progressView.dismiss()
 
             Utility.showSnackBar(findViewById<View>(R.id.dashboard_detail_main_layout),getString(R.string.internet_connection), this@DashboardDetailActivity)
 
@@ -211,12 +222,12 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
         val requestName = "matchUpdateDetailRequest"
         val matchScheduleRequest = object : StringRequest(Request.Method.POST, "http://cricket-club.example/sunshine/api/update_match_result.php",
                 Response.Listener<String> { response ->
-                    progressView.hide()
+                    progressView.dismiss()
 
                     Utility.showSnackBar(findViewById<View>(R.id.dashboard_detail_main_layout),response, this@DashboardDetailActivity)
 
                 }, Response.ErrorListener { error ->
-            progressView.hide()
+            progressView.dismiss()
 
             Utility.showSnackBar(findViewById<View>(R.id.dashboard_detail_main_layout),error.message!!, this@DashboardDetailActivity)
 

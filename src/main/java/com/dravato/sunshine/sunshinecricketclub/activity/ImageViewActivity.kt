@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide
 import com.gmail.samehadar.iosdialog.IOSDialog
 
 import org.json.JSONArray
+import org.json.JSONException
 
 class ImageViewActivity : SunshineBuilderActivity(), ImageActivityItemClickListener {
     private val imageList = java.util.ArrayList<String>()
@@ -32,8 +33,8 @@ class ImageViewActivity : SunshineBuilderActivity(), ImageActivityItemClickListe
      */
     private var imageId = "0"
     /**
-     * Guards scroll-triggered fetches. It is cleared only at the end of setAdapter, after a
-     * successful response.
+     * Guards scroll-triggered fetches. It is cleared at the end of setAdapter, after a successful
+     * response, and when a request fails.
      */
     private var isRequestInProgress:Boolean = false
     private var dialog: IOSDialog? = null
@@ -69,13 +70,22 @@ class ImageViewActivity : SunshineBuilderActivity(), ImageActivityItemClickListe
         val requestName = "galleryImageRequest"
         val strReq1 = object : StringRequest(Request.Method.POST,"http://server.example/sunshine/api/get_images_from_gallery.php", object : Response.Listener<String> {
             override fun onResponse(response: String) {
-                dialog?.hide()
-                setAdapter(response)
+                dialog?.dismiss()
+                try {
+                    setAdapter(response)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                    isRequestInProgress = false
+                    if (imageId=="0"){
+                        Utility.showSnackBar(findViewById(R.id.image_view_main_layout),getString(R.string.internet_connection),this@ImageViewActivity)
+                    }
+                }
             }
         }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
                 VolleyLog.d("TAG", "Error: " + error.message)
-                dialog?.hide()
+                dialog?.dismiss()
+                isRequestInProgress = false
                 // Only a failure before any image has loaded shows the connection snackbar. Later
                 // paging failures are only logged.
                 if (imageId=="0"){

@@ -38,20 +38,20 @@ class MainActivity : SunshineBuilderActivity() {
     }
 
     private fun fetchEvents() {
-        // A new dialog is created for each fetch, and whichever callback runs hides it.
+        // A new dialog is created for each fetch, and whichever callback runs dismisses it.
         val dialog: IOSDialog = Utility.showProgressView(this, "Loading...")
         dialog.show()
         val requestName = "eventRequest"
         val strReq1 = object : StringRequest(Request.Method.POST, "http://server.example/sunshine/api/events.php", object : Response.Listener<String> {
             override fun onResponse(response: String) {
-                dialog.hide()
+                dialog.dismiss()
                 // The raw response string is handed to the fragment unparsed.
                 initializeFragment(response)
             }
         }, object : Response.ErrorListener {
             override fun onErrorResponse(error: VolleyError) {
                 VolleyLog.d(TAG, "Error: " + error.message)
-                dialog.hide()
+                dialog.dismiss()
                 // parentLayout is assigned in initialize before fetchEvents is called, so it is
                 // set by the time this callback runs.
                 val view: ConstraintLayout = parentLayout!!

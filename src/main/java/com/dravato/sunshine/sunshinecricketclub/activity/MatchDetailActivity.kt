@@ -14,7 +14,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyLog
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.dravato.sunshine.sunshinecricketclub.R
 import com.dravato.sunshine.sunshinecricketclub.SunshineApp
 import com.dravato.sunshine.sunshinecricketclub.model.MatchModel
@@ -56,11 +55,16 @@ class MatchDetailActivity : SunshineBuilderActivity() {
         val requestName = "matchDetailRequest"
         val strReq = object : StringRequest(Request.Method.POST, "http://server.example/sunshine/api/match_detail.php",
                 Response.Listener<String> { response ->
-                    dialog.hide()
-                    initializeView(response)
+                    dialog.dismiss()
+                    try {
+                        initializeView(response)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.match_detail_main_layout), getString(R.string.internet_connection), this)
+                    }
                 }, Response.ErrorListener { error ->
             VolleyLog.d(TAG, "Error: " + error.message)
-            dialog.hide()
+            dialog.dismiss()
             Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.match_detail_main_layout), getString(R.string.internet_connection), this)
         }) {
             override fun getParams(): MutableMap<String, String> {
@@ -177,7 +181,7 @@ class MatchDetailActivity : SunshineBuilderActivity() {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         mr.tag = tag
-        Volley.newRequestQueue(this@MatchDetailActivity).add(mr)
+        SunshineApp.getInstance().addToRequestQueue(mr, tag)
     }
 
     private fun processResponse(response: String) {
@@ -236,6 +240,7 @@ class MatchDetailActivity : SunshineBuilderActivity() {
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.match_detail_main_layout), getString(R.string.internet_connection), this)
         }
 
     }
@@ -247,11 +252,11 @@ class MatchDetailActivity : SunshineBuilderActivity() {
         val requestName = "matchDetailFinalRequest"
         val strReq = object : StringRequest(Request.Method.POST, "http://server.example/sunshine/api/update_match_detail_to_db.php",
                 Response.Listener<String> { response ->
-                    dialog.hide()
+                    dialog.dismiss()
                     Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.match_detail_main_layout), response, this)
                 }, Response.ErrorListener { error ->
             VolleyLog.d(TAG, "Error: " + error.message)
-            dialog.hide()
+            dialog.dismiss()
             Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.match_detail_main_layout), getString(R.string.internet_connection), this)
         }) {
             override fun getParams(): MutableMap<String, String> {

@@ -5,11 +5,10 @@ import android.os.Bundle
 import android.support.design.widget.CoordinatorLayout
 
 import com.android.volley.DefaultRetryPolicy
-import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyLog
-import com.android.volley.toolbox.Volley
 import com.dravato.sunshine.sunshinecricketclub.R
+import com.dravato.sunshine.sunshinecricketclub.SunshineApp
 import com.dravato.sunshine.sunshinecricketclub.utils.MultipartRequest
 import com.dravato.sunshine.sunshinecricketclub.utils.Utility
 
@@ -105,7 +104,7 @@ class UploadImageActivity : SunshineBuilderActivity() {
         mr.retryPolicy = DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS, 1, 1f)
         mr.tag = tag
-        Volley.newRequestQueue(this).add(mr as Request<String>)
+        SunshineApp.getInstance().addToRequestQueue(mr, tag)
     }
 
     private fun processResponse(response: String) {
@@ -126,6 +125,8 @@ class UploadImageActivity : SunshineBuilderActivity() {
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.image_view_main_layout),
+                    getString(R.string.internet_connection), this)
         }
     }
 }

@@ -16,15 +16,22 @@ import com.dravato.sunshine.sunshinecricketclub.activity.SponsorActivity
 import com.dravato.sunshine.sunshinecricketclub.activity.SunshineBuilderActivity
 import com.dravato.sunshine.sunshinecricketclub.adapter.SimpleAdapter
 import com.dravato.sunshine.sunshinecricketclub.model.DashboardModel
+import com.dravato.sunshine.sunshinecricketclub.utils.Utility
 import org.json.JSONArray
+import org.json.JSONException
 
 /** The events of events.php; each opens its screen with the event in the "bundle" extra. */
 class DashboardFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val events = JSONArray(arguments!!.getString(RESPONSE))
-        val eventList = (0 until events.length()).map { events.getJSONObject(it) }.map {
-            DashboardModel(it.getString("id"), it.getString("title"), it.getString("event_name"), it.getString("category"))
+        val eventList = try {
+            val events = JSONArray(arguments!!.getString(RESPONSE))
+            (0 until events.length()).map { events.getJSONObject(it) }.map {
+                DashboardModel(it.getString("id"), it.getString("title"), it.getString("event_name"), it.getString("category"))
+            }
+        } catch (e: JSONException) {
+            Utility.showSnackBar(container!!, getString(R.string.internet_connection), activity!!)
+            emptyList<DashboardModel>()
         }
         val recyclerView = RecyclerView(inflater.context)
         recyclerView.layoutManager = LinearLayoutManager(inflater.context)
