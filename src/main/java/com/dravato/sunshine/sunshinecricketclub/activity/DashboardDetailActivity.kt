@@ -146,7 +146,7 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
 
     private fun initializeTeamAdapter(response: String) {
         val jsonArray = JSONArray(response)
-        val matchList = ArrayList<SunshineTeamModel>()
+        val teamList = ArrayList<SunshineTeamModel>()
         val n = jsonArray.length()
         for (i in 0..n-1) {
             val obj = jsonArray.getJSONObject(i)
@@ -156,11 +156,11 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
             val playingStyle = obj.getString("playing_style")
 
 
-            val match = SunshineTeamModel(id, photo, name, playingStyle)
+            val player = SunshineTeamModel(id, photo, name, playingStyle)
 
-            matchList.add(match)
+            teamList.add(player)
         }
-        dashboard_detail_recycler_view.adapter = SunshineTeamAdapter(matchList)
+        dashboard_detail_recycler_view.adapter = SunshineTeamAdapter(teamList)
 
     }
 
@@ -220,7 +220,7 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
         progressView.show()
 
         val requestName = "matchUpdateDetailRequest"
-        val matchScheduleRequest = object : StringRequest(Request.Method.POST, "http://cricket-club.example/sunshine/api/update_match_result.php",
+        val matchResultUpdateRequest = object : StringRequest(Request.Method.POST, "http://cricket-club.example/sunshine/api/update_match_result.php",
                 Response.Listener<String> { response ->
                     progressView.dismiss()
 
@@ -240,8 +240,8 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
                 return params
             }
         }
-        matchScheduleRequest.setShouldCache(false)
-        SunshineApp.getInstance().addToRequestQueue(matchScheduleRequest, requestName)
+        matchResultUpdateRequest.setShouldCache(false)
+        SunshineApp.getInstance().addToRequestQueue(matchResultUpdateRequest, requestName)
     }
 
 

@@ -68,7 +68,7 @@ class ImageViewActivity : SunshineBuilderActivity(), ImageActivityItemClickListe
 
     private fun fetchImages() {
         val requestName = "galleryImageRequest"
-        val strReq1 = object : StringRequest(Request.Method.POST,"http://server.example/sunshine/api/get_images_from_gallery.php", object : Response.Listener<String> {
+        val strReq = object : StringRequest(Request.Method.POST,"http://server.example/sunshine/api/get_images_from_gallery.php", object : Response.Listener<String> {
             override fun onResponse(response: String) {
                 dialog?.dismiss()
                 try {
@@ -104,8 +104,8 @@ class ImageViewActivity : SunshineBuilderActivity(), ImageActivityItemClickListe
             }
         }
         // Each page request must reach the server rather than be answered from Volley's cache.
-        strReq1.setShouldCache(false)
-        SunshineApp.getInstance().addToRequestQueue(strReq1, requestName)
+        strReq.setShouldCache(false)
+        SunshineApp.getInstance().addToRequestQueue(strReq, requestName)
     }
 
     fun setAdapter(response: String) {

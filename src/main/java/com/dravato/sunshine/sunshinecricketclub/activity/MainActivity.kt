@@ -42,7 +42,7 @@ class MainActivity : SunshineBuilderActivity() {
         val dialog: IOSDialog = Utility.showProgressView(this, "Loading...")
         dialog.show()
         val requestName = "eventRequest"
-        val strReq1 = object : StringRequest(Request.Method.POST, "http://server.example/sunshine/api/events.php", object : Response.Listener<String> {
+        val strReq = object : StringRequest(Request.Method.POST, "http://server.example/sunshine/api/events.php", object : Response.Listener<String> {
             override fun onResponse(response: String) {
                 dialog.dismiss()
                 // The raw response string is handed to the fragment unparsed.
@@ -65,8 +65,8 @@ class MainActivity : SunshineBuilderActivity() {
                 return params
             }
         }
-        strReq1.setShouldCache(false)
-        SunshineApp.getInstance().addToRequestQueue(strReq1, requestName)
+        strReq.setShouldCache(false)
+        SunshineApp.getInstance().addToRequestQueue(strReq, requestName)
     }
 
     private fun initializeFragment(response: String) {

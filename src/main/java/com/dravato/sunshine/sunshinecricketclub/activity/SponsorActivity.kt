@@ -17,12 +17,12 @@ class SponsorActivity : SunshineBuilderActivity() {
     override fun initialize(savedInstanceState: Bundle?) {
         findViewById<RecyclerView>(R.id.sponsor_recycler_view).setHasFixedSize(true)
 
-        val gaggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-        findViewById<RecyclerView>(R.id.sponsor_recycler_view).setLayoutManager(gaggeredGridLayoutManager)
+        val staggeredGridLayoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        findViewById<RecyclerView>(R.id.sponsor_recycler_view).setLayoutManager(staggeredGridLayoutManager)
 
-        val gaggeredList = getListItemData()
+        val sponsorList = getListItemData()
 
-        val rcAdapter = SolventRecyclerViewAdapter(this, gaggeredList)
+        val rcAdapter = SolventRecyclerViewAdapter(this, sponsorList)
 
         findViewById<RecyclerView>(R.id.sponsor_recycler_view).setAdapter(rcAdapter)
 

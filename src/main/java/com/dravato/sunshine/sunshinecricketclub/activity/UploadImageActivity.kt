@@ -69,9 +69,9 @@ class UploadImageActivity : SunshineBuilderActivity() {
         val profilePicFile = File(selectedImagePath)
 
         // response success listener
-        val resultDelivery: Response.Listener<String> = Response.Listener { bit ->
+        val resultDelivery: Response.Listener<String> = Response.Listener { response ->
             if (mDialog != null) mDialog.dismiss()
-            processResponse(bit)
+            processResponse(response)
         }
 
         // response fail listener
