@@ -53,9 +53,7 @@ class DashboardDetailActivity : SunshineBuilderActivity(), DashboardDetailItemCl
 
         event_title_name.text = model?.eventName
 
-        val title = model?.title
-
-        when (title) {
+        when (model?.title) {
             "SunShine Team" -> {
                 val spacing: Int = 50
 

@@ -1,7 +1,6 @@
 package com.dravato.sunshine.sunshinecricketclub.activity
 
 import android.os.Bundle
-import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.FloatingActionButton
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -89,9 +88,7 @@ class ImageViewActivity : SunshineBuilderActivity(), ImageActivityItemClickListe
                 // Only a failure before any image has loaded shows the connection snackbar. Later
                 // paging failures are only logged.
                 if (imageId=="0"){
-                    val view:CoordinatorLayout = findViewById(R.id.image_view_main_layout)
-                    val string = getString(R.string.internet_connection)
-                    Utility.showSnackBar(view,string,this@ImageViewActivity)
+                    Utility.showSnackBar(findViewById(R.id.image_view_main_layout),getString(R.string.internet_connection),this@ImageViewActivity)
                 }
             }
         }) {

@@ -54,9 +54,7 @@ class MainActivity : SunshineBuilderActivity() {
                 dialog.dismiss()
                 // parentLayout is assigned in initialize before fetchEvents is called, so it is
                 // set by the time this callback runs.
-                val view: ConstraintLayout = parentLayout!!
-                val string = getString(R.string.internet_connection)
-                Utility.showSnackBar(view, string, this@MainActivity)
+                Utility.showSnackBar(parentLayout!!, getString(R.string.internet_connection), this@MainActivity)
             }
         }) {
             override fun getParams(): Map<String, String> {

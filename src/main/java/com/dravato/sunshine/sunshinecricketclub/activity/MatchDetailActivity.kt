@@ -38,10 +38,10 @@ class MatchDetailActivity : SunshineBuilderActivity() {
     }
 
     override fun initialize(savedInstanceState: Bundle?) {
-        matchModel = (intent.extras!!.getBundle("bundle")!!.getParcelable<MatchModel>("MATCH_DETAIL_ACTIVITY_PARCELABLE"))
+        matchModel = intent.extras!!.getBundle("bundle")!!.getParcelable<MatchModel>("MATCH_DETAIL_ACTIVITY_PARCELABLE")
 
-        (findViewById<TextView>(R.id.match_title_name)).text = "${matchModel!!.teamFirst} Vs ${matchModel!!.teamSecond}"
-        (findViewById<FloatingActionButton>(R.id.match_detail_view_float_button)).setOnClickListener { _ ->
+        findViewById<TextView>(R.id.match_title_name).text = "${matchModel!!.teamFirst} Vs ${matchModel!!.teamSecond}"
+        findViewById<FloatingActionButton>(R.id.match_detail_view_float_button).setOnClickListener { _ ->
             onBackPressed()
         }
 
@@ -86,17 +86,17 @@ class MatchDetailActivity : SunshineBuilderActivity() {
 
             Glide.with(this)
                     .load("http://server.example/" + jsonObject.getString("man_of_match_image"))
-                    .into((findViewById<ImageView>(R.id.match_detail_paper_image_view)))
+                    .into(findViewById<ImageView>(R.id.match_detail_paper_image_view))
 
             Glide.with(this)
                     .load("http://server.example/" + jsonObject.getString("match_score_card_image"))
-                    .into((findViewById<ImageView>(R.id.match_detail_scorecard_image_view)))
+                    .into(findViewById<ImageView>(R.id.match_detail_scorecard_image_view))
 
             val toss = jsonObject.getString("toss")
             val winMargin = jsonObject.getString("win_margin")
             val manOfMatch = jsonObject.getString("man_of_match")
 
-            (findViewById<TextView>(R.id.match_summary_text_view)).setText(resources.getString(R.string.match_summary, toss, winMargin, manOfMatch))
+            findViewById<TextView>(R.id.match_summary_text_view).setText(resources.getString(R.string.match_summary, toss, winMargin, manOfMatch))
 
             val imagePopup = ImagePopup(this)
             imagePopup.windowHeight = 800
@@ -105,12 +105,12 @@ class MatchDetailActivity : SunshineBuilderActivity() {
             imagePopup.isFullScreen = true
             imagePopup.isHideCloseIcon = true
             imagePopup.isImageOnClickClose = true
-            (findViewById<ImageView>(R.id.match_detail_paper_image_view)).setOnClickListener {
+            findViewById<ImageView>(R.id.match_detail_paper_image_view).setOnClickListener {
                 imagePopup.initiatePopupWithPicasso("http://server.example/" + jsonObject.getString("man_of_match_image"))
                 imagePopup.viewPopup()
             }
 
-            (findViewById<ImageView>(R.id.match_detail_scorecard_image_view)).setOnClickListener {
+            findViewById<ImageView>(R.id.match_detail_scorecard_image_view).setOnClickListener {
                 imagePopup.initiatePopupWithPicasso("http://server.example/" + jsonObject.getString("match_score_card_image"))
                 imagePopup.viewPopup()
             }
@@ -140,8 +140,7 @@ class MatchDetailActivity : SunshineBuilderActivity() {
             val selectedImagePath = Utility.getPath(this, selectedImageUri!!)
             if (selectedImagePath != null) {
                 val map = HashMap<String, String>()
-                val number = "test"
-                map.put("test", number)
+                map.put("test", "test")
                 uploadProfilePic(selectedImagePath, map)
             } else {
                 Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.match_detail_main_layout), "Invalid image type, please select different image", this)
@@ -156,14 +155,14 @@ class MatchDetailActivity : SunshineBuilderActivity() {
         val profilePicFile = File(selectedImagePath)
         val mErrorListener = Response.ErrorListener { error ->
             VolleyLog.d(TAG, "Error: " + error.message)
-            pDialog?.dismiss()
+            pDialog.dismiss()
             Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.match_detail_main_layout), getString(R.string.internet_connection), this)
         }
 
-        val resultDelivery = Response.Listener<String>({ response ->
-            pDialog?.dismiss()
+        val resultDelivery = Response.Listener<String> { response ->
+            pDialog.dismiss()
             processResponse(response)
-        })
+        }
 
         val url = "http://server.example/sunshine/api/upload_pic.php"
         val tag = "match_detail_update"

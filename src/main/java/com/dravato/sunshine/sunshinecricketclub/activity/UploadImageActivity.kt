@@ -70,14 +70,14 @@ class UploadImageActivity : SunshineBuilderActivity() {
 
         // response success listener
         val resultDelivery: Response.Listener<String> = Response.Listener { response ->
-            if (mDialog != null) mDialog.dismiss()
+            mDialog.dismiss()
             processResponse(response)
         }
 
         // response fail listener
         val mErrorListener: Response.ErrorListener = Response.ErrorListener { error ->
             VolleyLog.d(TAG, "Error: " + error.message)
-            if (mDialog != null) mDialog.dismiss()
+            mDialog.dismiss()
             // show snack bar
             Utility.showSnackBar(findViewById<CoordinatorLayout>(R.id.image_view_main_layout),
                     getString(R.string.internet_connection), this)
@@ -99,7 +99,7 @@ class UploadImageActivity : SunshineBuilderActivity() {
                                  resultDelivery: Response.Listener<String>,
                                  errorListener: Response.ErrorListener,
                                  params: Map<String, String>) {
-        val mr = MultipartRequest<String>("$url", errorListener, resultDelivery,
+        val mr = MultipartRequest<String>(url, errorListener, resultDelivery,
                 file, partName, params)
         mr.retryPolicy = DefaultRetryPolicy(
                 MY_SOCKET_TIMEOUT_MS, 1, 1f)
