@@ -102,7 +102,7 @@ class UploadImageActivity : SunshineBuilderActivity() {
         val mr = MultipartRequest<String>(url, errorListener, resultDelivery,
                 file, partName, params)
         mr.retryPolicy = DefaultRetryPolicy(
-                MY_SOCKET_TIMEOUT_MS, 1, 1f)
+                MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         mr.tag = tag
         SunshineApp.getInstance().addToRequestQueue(mr, tag)
     }
